@@ -1,0 +1,29 @@
+/* Stand-in for the platform that loads these plug-ins: a control looked up by key; a plug-in may put another in its place. */
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.form.control.Control;
+
+public class OnGetControlArgs extends EventObject {
+	private final String key;
+	private Control control;
+
+	public OnGetControlArgs(Object source, String key, Control control) {
+		super(source);
+		this.key = key;
+		this.control = control;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public Control getControl() {
+		return control;
+	}
+
+	public void setControl(Control control) {
+		this.control = control;
+	}
+}
