@@ -107,7 +107,8 @@ public class FormShowParameter {
 
 	@Override
 	public String toString() {
-		return formId + (caption == null ? "" : " \"" + caption + "\"") + " " + openStyle
+		String style = openStyle.toString();
+		return getFormId() + (caption == null ? "" : " \"" + caption + "\"") + (style.isEmpty() ? "" : " " + style)
 				+ (status == null ? "" : " " + status) + (appId == null ? "" : " app " + appId) + " "
 				+ JSON.toJSONString(customParams);
 	}

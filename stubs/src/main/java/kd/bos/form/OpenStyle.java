@@ -15,6 +15,6 @@ public class OpenStyle {
 
 	@Override
 	public String toString() {
-		return showType + (targetKey == null ? "" : " in " + targetKey);
+		return ((showType == null ? "" : showType) + (targetKey == null ? "" : " in " + targetKey)).trim();
 	}
 }

@@ -17,10 +17,10 @@ public class Log {
 	}
 
 	public void error(String message, Throwable error) {
-		logger.log(Level.WARNING, message, error);
+		logger.warning(message + " " + error);
 	}
 
 	public void error(Throwable error) {
-		logger.log(Level.WARNING, error.getMessage(), error);
+		logger.warning(String.valueOf(error));
 	}
 }

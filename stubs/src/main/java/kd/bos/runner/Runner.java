@@ -1,9 +1,10 @@
 /* Stand-in for the platform that loads these plug-ins: the runner, which plays the platform for a user. It reads one JSON
  * file: "user" (the current user's id), "rows" (entity -> rows of the store), "grants" (user, app,
- * form, item), "parent" and "form" (formId, formName, pkId, status, billFormId, checkRightAppId,
+ * form, item), "locks" (entity, pk, opkey, user: locks held before the start), "parent" and "form" (formId, formName, pkId, status, billFormId, checkRightAppId,
  * serviceAppId, customParams), and "actions", run in order on the newest open view:
- * click KEY, item KEY, op KEY, answer CALLBACK RESULT, tick, close, select PK..., user ID,
- * focus FORMID. Then it prints the host's log. */
+ * click KEY, item KEY, op KEY [VARIABLE=VALUE...], answer CALLBACK RESULT, tick, close, select PK..., user ID,
+ * focus FORMID, params (logs the view's custom params), cache KEY (logs a page cache value),
+ * lock ENTITY PK OPKEY (logs who holds that lock). Then it prints the host's log. */
 package kd.bos.runner;
 
 import java.nio.file.Files;
@@ -17,11 +18,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.operate.MutexHelper;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mutex.DataMutex;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.DataStore;
@@ -43,6 +49,12 @@ public final class Runner {
 			rows.put("perm_grant", in.get("grants"));
 		}
 		DataStore.load(rows);
+		for (Object lock : in.containsKey("locks") ? in.getJSONArray("locks") : List.of()) {
+			JSONObject held = (JSONObject) lock;
+			RequestContext.get().setCurrUserId(held.getLongValue("user"));
+			DataMutex.create().require(held.getString("pk"), MutexHelper.getMutexGroupId(held.getString("entity"),
+					held.getString("opkey")), held.getString("entity"), held.getString("opkey"));
+		}
 		RequestContext.get().setCurrUserId(in.getLongValue("user"));
 		FormShowParameter form = parameter(in.getJSONObject("form"));
 		if (in.containsKey("parent")) {
@@ -69,6 +81,14 @@ public final class Runner {
 		List<FormView> views = new ArrayList<>(FormView.VIEWS.values());
 		FormView view = views.get(views.size() - 1);
 		FormView.LOG.add("> " + String.join(" ", action));
+		try {
+			act(view, views, action);
+		} catch (KDBizException e) {
+			FormView.log(view, "business error: " + e.getMessage());
+		}
+	}
+
+	private static void act(FormView view, List<FormView> views, String[] action) {
 		switch (action[0]) {
 			case "click" :
 				view.getControl(action[1]).click();
@@ -77,7 +97,10 @@ public final class Runner {
 				view.itemClick(action[1]);
 				break;
 			case "op" :
-				view.invokeOperation(action[1]);
+				OperateOption option = OperateOption.create();
+				Arrays.stream(action, 2, action.length).map(variable -> variable.split("=", 2))
+						.forEach(variable -> option.setVariableValue(variable[0], variable[1]));
+				view.invokeOperation(action[1], option);
 				break;
 			case "answer" :
 				view.answer(action[1], MessageBoxResult.valueOf(action[2]));
@@ -94,6 +117,16 @@ public final class Runner {
 			case "user" :
 				RequestContext.get().setCurrUserId(Long.parseLong(action[1]));
 				break;
+			case "params" :
+				FormView.log(view, "params " + JSON.toJSONString(view.getFormShowParameter().getCustomParams()));
+				break;
+			case "cache" :
+				FormView.log(view, "cache " + action[1] + " " + view.getPageCache().get(action[1]));
+				break;
+			case "lock" :
+				FormView.log(view, "lock " + action[1] + "/" + action[2] + " " + DataMutex.create()
+						.getLockInfo(action[2], MutexHelper.getMutexGroupId(action[1], action[3]), action[1]));
+				break;
 			case "focus" :
 				views.stream().filter(open -> open.getFormShowParameter().getFormId().equals(action[1]))
 						.reduce((first, last) -> last).ifPresent(open -> FormView.VIEWS.put(open.getPageId(),
@@ -104,11 +137,13 @@ public final class Runner {
 		}
 	}
 
-	/** The list whose operations call SITOpBatchExecutePlugin.invokeBatchOp, as a module list does. */
+	/** The list whose operations but refresh call SITOpBatchExecutePlugin.invokeBatchOp, as a module list does. */
 	public static final class BatchOpList extends AbstractListPlugin {
 		@Override
 		public void beforeDoOperation(BeforeDoOperationEventArgs args) {
-			SITOpBatchExecutePlugin.invokeBatchOp(args);
+			if (!"refresh".equals(((FormOperate) args.getSource()).getOperateKey())) {
+				SITOpBatchExecutePlugin.invokeBatchOp(args);
+			}
 		}
 	}
 }
