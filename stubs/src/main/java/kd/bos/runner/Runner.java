@@ -42,8 +42,7 @@ public final class Runner {
 	/** Runs one input and gives the host's log. */
 	public static List<String> run(String input) throws Exception {
 		JSONObject in = JSON.parseObject(input);
-		FormView.LOG.clear();
-		FormView.VIEWS.clear();
+		FormView.reset();
 		JSONObject rows = in.containsKey("rows") ? in.getJSONObject("rows") : new JSONObject();
 		if (in.containsKey("grants")) {
 			rows.put("perm_grant", in.get("grants"));

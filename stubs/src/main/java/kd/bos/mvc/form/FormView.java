@@ -77,6 +77,13 @@ public class FormView implements IFormView {
 		}
 	}
 
+	/** Closes every view and clears the log, for the next run. */
+	public static synchronized void reset() {
+		LOG.clear();
+		VIEWS.clear();
+		pages = 0;
+	}
+
 	public static synchronized void log(IFormView view, String line) {
 		LOG.add("[" + view.getFormShowParameter().getFormId() + "] " + line);
 	}
@@ -322,7 +329,8 @@ public class FormView implements IFormView {
 			return null;
 		}
 		OperationResult result = execute(operate);
-		log(this, "operation " + operateKey + (result.isSuccess() ? " succeeded: " : " failed: ") + result.getMessage());
+		log(this, "operation " + operateKey + " " + option.getVariables() + (result.isSuccess() ? " succeeded: " : " failed: ")
+				+ result.getMessage());
 		fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, result)));
 		return result;
 	}
