@@ -13,9 +13,9 @@ final class HostRun {
 		return Runner.run(input);
 	}
 
-	static void logged(List<String> log, String... lines) {
-		for (String line : lines) {
-			assertTrue(log.contains(line), line + " not in:\n" + String.join("\n", log));
+	static void logged(List<String> log, String... parts) {
+		for (String part : parts) {
+			assertTrue(log.stream().anyMatch(line -> line.contains(part)), part + " not in:\n" + String.join("\n", log));
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSON;
@@ -329,7 +330,7 @@ public class FormView implements IFormView {
 			return null;
 		}
 		OperationResult result = execute(operate);
-		log(this, "operation " + operateKey + " " + option.getVariables() + (result.isSuccess() ? " succeeded: " : " failed: ")
+		log(this, "operation " + operateKey + " " + new TreeMap<>(option.getVariables()) + (result.isSuccess() ? " succeeded: " : " failed: ")
 				+ result.getMessage());
 		fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, result)));
 		return result;
