@@ -3,7 +3,7 @@
  * form, item), "locks" (entity, pk, opkey, user: locks held before the start), "parent" and "form" (formId, formName, pkId, status, billFormId, checkRightAppId,
  * serviceAppId, customParams), and "actions", run in order on the newest open view:
  * click KEY, item KEY, op KEY [VARIABLE=VALUE...], answer CALLBACK RESULT, tick, close, select PK..., user ID,
- * focus FORMID, params (logs the view's custom params), cache KEY (logs a page cache value),
+ * focus FORMID, params (logs the view's custom params), cache KEY (logs a page cache value), record (logs the view's record),
  * lock ENTITY PK OPKEY (logs who holds that lock). Then it prints the host's log. */
 package kd.bos.runner;
 
@@ -118,6 +118,9 @@ public final class Runner {
 				break;
 			case "params" :
 				FormView.log(view, "params " + JSON.toJSONString(view.getFormShowParameter().getCustomParams()));
+				break;
+			case "record" :
+				FormView.log(view, "record " + view.getModel().getDataEntity());
 				break;
 			case "cache" :
 				FormView.log(view, "cache " + action[1] + " " + view.getPageCache().get(action[1]));
