@@ -2,7 +2,7 @@
 package kd.bos.form;
 
 public enum ShowType {
-	Modal(0), MainNewTabPage(1), InContainer(2), NonModal(3);
+	Modal(0), InContainer(2);
 
 	private final int value;
 

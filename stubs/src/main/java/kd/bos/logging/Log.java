@@ -1,7 +1,7 @@
 /* Stand-in for the platform that loads these plug-ins: a logger, on java.util.logging. */
 package kd.bos.logging;
 
-import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -13,7 +13,7 @@ public class Log {
 	}
 
 	public void info(String message, Object... args) {
-		logger.log(Level.FINE, () -> message + (args.length == 0 ? "" : " " + java.util.Arrays.toString(args)));
+		logger.log(Level.FINE, () -> message + (args.length == 0 ? "" : " " + Arrays.toString(args)));
 	}
 
 	public void error(String message, Throwable error) {

@@ -38,7 +38,6 @@ public class ListView extends FormView implements IListView {
 
 	@Override
 	public String getBillFormId() {
-		String billFormId = ((ListShowParameter) getFormShowParameter()).getBillFormId();
-		return billFormId == null ? form(getFormShowParameter().getFormId()).getString("billFormId") : billFormId;
+		return ((ListShowParameter) getFormShowParameter()).getBillFormId();
 	}
 }
