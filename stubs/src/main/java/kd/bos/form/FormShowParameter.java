@@ -93,8 +93,9 @@ public class FormShowParameter {
 		return customParams;
 	}
 
+	/** Copies the given params over this parameter's own, so the two maps stay apart. */
 	public void setCustomParams(Map<String, Object> customParams) {
-		this.customParams = customParams;
+		this.customParams.putAll(customParams);
 	}
 
 	public Object getCustomParam(String key) {

@@ -12,6 +12,11 @@ import kd.bos.context.RequestContext;
 public class DataMutex implements Closeable {
 	private static final Map<String, Map<String, String>> LOCKS = new ConcurrentHashMap<>();
 
+	/** Frees every lock, for the next run. */
+	public static void reset() {
+		LOCKS.clear();
+	}
+
 	public static DataMutex create() {
 		return new DataMutex();
 	}
@@ -31,10 +36,12 @@ public class DataMutex implements Closeable {
 		return LOCKS.putIfAbsent(entity + "/" + pkId, lock) == null;
 	}
 
-	/** Frees the record's lock when that operation key took it. */
+	/** Frees the record's lock when the current user took it with that operation key. */
 	public boolean release(String pkId, String entity, String opKey) {
 		Map<String, String> lock = LOCKS.get(entity + "/" + pkId);
-		return lock != null && opKey.equals(lock.get("opkey")) && LOCKS.remove(entity + "/" + pkId, lock);
+		return lock != null && opKey.equals(lock.get("opkey"))
+				&& String.valueOf(RequestContext.get().getCurrUserId()).equals(lock.get("userid"))
+				&& LOCKS.remove(entity + "/" + pkId, lock);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public final class Runner {
 	public static List<String> run(String input) throws Exception {
 		JSONObject in = JSON.parseObject(input);
 		FormView.reset();
+		DataMutex.reset();
 		JSONObject rows = in.containsKey("rows") ? in.getJSONObject("rows") : new JSONObject();
 		if (in.containsKey("grants")) {
 			rows.put("perm_grant", in.get("grants"));

@@ -77,13 +77,13 @@ class DialogAndListPluginsTest {
 		String rows = "{rows: {hsi_file: [{id: 7, status: 'C'}]}, actions: ['params'], form: {formId: ";
 		logged(run(rows + "'sitbp_pageframehome', customParams: {mainEntityNumber: 'hsi_file', mainDataId: '7', "
 				+ "mainStatus: 'A'}}}"),
-				"[sitbp_pageframehome] params {\"mainStatus\":\"C\",\"mainDataId\":\"7\",\"mainEntityNumber\":\"hsi_file\"}");
+				"[sitbp_pageframehome] params {\"mainDataId\":\"7\",\"mainStatus\":\"C\",\"mainEntityNumber\":\"hsi_file\"}");
 		logged(run(rows + "'hcsi_filebase', customParams: {mainEntityNumber: 'hsi_file', mainDataId: 7}}}"),
 				"[hcsi_filebase] params {\"mainDataId\":7,\"mainEntityNumber\":\"hsi_file\"}");
 		logged(run(rows + "'sitbp_pageframehome', customParams: {mainDataId: 7}}}"),
 				"[sitbp_pageframehome] params {\"mainDataId\":7}");
 		logged(run(rows + "'sitbp_pageframehome', customParams: {mainEntityNumber: 'hsi_file', mainDataId: 8, "
 				+ "mainStatus: 'A'}}}"),
-				"[sitbp_pageframehome] params {\"mainStatus\":\"A\",\"mainDataId\":8,\"mainEntityNumber\":\"hsi_file\"}");
+				"[sitbp_pageframehome] params {\"mainDataId\":8,\"mainStatus\":\"A\",\"mainEntityNumber\":\"hsi_file\"}");
 	}
 }

@@ -69,10 +69,12 @@ class NewHisBlockBaseDataCommEditTest {
 					FORM + "operation edit cancelled");
 		}
 		List<String> log = panel("A,1,true", String.format(master, 7), "'user 2', 'op edit', 'user 1', 'op edit', "
-				+ "'lock sitbp_hisblockbasedata 21 modify', 'user 2', 'op modifyafteraudit', 'user 1', 'item advbar_cancel'");
+				+ "'lock sitbp_hisblockbasedata 21 modify', 'user 2', 'op modifyafteraudit', 'user 1', 'item advbar_cancel', "
+				+ "'lock sitbp_hisblockbasedata 21 modify'");
 		logged(log, FORM + "status EDIT", FORM + "visible true: advbar_save, advbar_cancel",
 				"lock sitbp_hisblockbasedata/21 {userid=2, opkey=modify",
 				FORM + "tip: 李四正在编辑该记录，当前无法进行修改。", FORM + "operation modifyafteraudit cancelled");
+		notLogged(log, "lock sitbp_hisblockbasedata/21 null");
 		log = panel("C,1,true", "", "'op modifyafteraudit', 'record', 'params', 'item advbar_cancelafteraudit'");
 		logged(log, FORM + "visible true: advbar_saveafteraudit, advbar_cancelafteraudit", "\"status\":\"A\"",
 				FORM + "params {\"ishispage\":true");

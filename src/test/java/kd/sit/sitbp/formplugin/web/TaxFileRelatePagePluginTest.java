@@ -56,13 +56,14 @@ class TaxFileRelatePagePluginTest {
 		List<String> log = open("{relateFileIds: {hsit_his: 3}}", "his", "tax", "dy", "other", "nogrant", "nolist");
 		logged(log, "[sitbp_taxfilerelatepage] his style selected",
 				"[sitbp_taxfilerelatepage] showForm hsit_hissideview InContainer in mainpagepanel {",
-				"\"boid\":\"3\"", "\"hisPage\":\"versionlist\"", "\"pageName\":{\"zh_CN\":\"his页\"}",
+				"\"boid\":\"3\"", "\"type\":\"list\"", "\"hisPage\":\"versionlist\"", "\"pageName\":{\"zh_CN\":\"his页\"}",
 				"filters [boid = 3, iscurrentversion = 0]", "[hsit_hissideview] opened",
 				"filters [taxfile.boid = 1234567890123, iscurrentversion = 0]", "\"boid\":\"null\"",
 				"[sitbp_taxfilerelatepage] showForm hsit_dy InContainer in mainpagepanel {",
 				"[sitbp_taxfilerelatepage] error: 无查询历史版本信息权限，请联系管理员。",
 				"[sitbp_taxfilerelatepage] business error: 打开列表异常：");
 		assertEquals(1, log.stream().filter(line -> line.contains("showForm hsit_base")).count());
+		assertEquals(0, log.stream().filter(line -> line.contains("showForm hsit_dy") && line.contains("hisPage")).count());
 		notLogged(log, "hsit_nogrant] opened", "hsit_nolist] opened");
 		notLogged(open("{}", "his"), "hsit_hissideview] opened");
 	}
