@@ -80,7 +80,7 @@ public final class SITNoSearchTimeLineList extends AbstractListPlugin {
 		Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
 		FormShowParameter formShowParameter = new FormShowParameter();
 		formShowParameter.setFormId(billFormId);
-		int showType = ((Integer) customParams.get("showtype")).intValue();
+		int showType = (Integer) customParams.get("showtype");
 		// When ShowType.forValue yields null for the stored code, the form opens as Modal; a known
 		// code is used as it is.
 		formShowParameter.getOpenStyle().setShowType(

@@ -142,7 +142,7 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 	@Override
 	public void registerListener(EventObject event) {
 		super.registerListener(event);
-		ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
+		ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
 		// Registering here makes the progress bar call onProgress on each tick.
 		bar.addProgressListener(this);
 	}
@@ -250,21 +250,18 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 		if (StringUtils.isBlank(entityNumber)) {
 			return;
 		}
-		ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
+		ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
 		bar.start();
 		setProgressTip(SInsuranceInfoEnum.COMMON_BATCH_OP_TIPS.getErrInfo());
 	}
 
 	private void interaction() {
-		ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
-
 		// The interaction is answered Yes automatically under the variable sponsor; the user sees
 		// no prompt.
 		continueExecute("sponsor", MessageBoxResult.Yes.toString());
 	}
 
 	private void continueExecute(String sponsor, String interactionResult) {
-		ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
 		String taskId = getTaskId();
 		// The cached task id is reused so the resumed run reports into the same status that
 		// onProgress polls.
@@ -295,7 +292,7 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 	}
 
 	private String getTaskId() {
-		return (String) this.getPageCache().get(CACHEKEY_TASKID);
+		return this.getPageCache().get(CACHEKEY_TASKID);
 	}
 
 	private void setTaskId(String taskId) {
@@ -320,7 +317,7 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 			// Integer ids are widened to Long, so 42 becomes 42L and numeric keys all end up as
 			// Long.
 			if (id instanceof Integer) {
-				set.add(Long.valueOf(((Integer) id).longValue()));
+				set.add(((Integer) id).longValue());
 			} else {
 				set.add(id);
 			}
@@ -336,7 +333,7 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 			return new ListSelectedRowCollection();
 		}
 
-		return (ListSelectedRowCollection) SerializationUtils.fromJsonString(str, ListSelectedRowCollection.class);
+		return SerializationUtils.fromJsonString(str, ListSelectedRowCollection.class);
 	}
 
 	protected OperateOption getOption() {
@@ -359,7 +356,7 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 
 	private int getBatchSize() {
 		// Reads the batchCount that showOpBatchForm stored.
-		return ((Integer) this.getView().getFormShowParameter().getCustomParam(CUSTPARAM_BATCHSIZE)).intValue();
+		return (Integer) this.getView().getFormShowParameter().getCustomParam(CUSTPARAM_BATCHSIZE);
 	}
 
 	private void setProgressTip(String tip) {
@@ -418,14 +415,14 @@ public final class SITOpBatchExecutePlugin extends SITBaseFormPlugin implements 
 		// The size comes from the batchop_batchsize variable first, then from the bill parameter
 		// opbatchcount when that property exists and has a value, else 100. With neither source
 		// present the size is 100.
-		String variableValue = formOperate.getOption().getVariableValue("batchop_batchsize", (String) null);
+		String variableValue = formOperate.getOption().getVariableValue("batchop_batchsize", null);
 		if (StringUtils.isNotBlank(variableValue)) {
 			return Integer.parseInt(variableValue);
 		}
 		DynamicObject billParamObj = ParameterReader.getBillParameter(formOperate.getEntityId());
 		if (billParamObj != null && billParamObj.getDataEntityType().getProperties().containsKey("opbatchcount")
 				&& billParamObj.get("opbatchcount") != null) {
-			return ((Integer) billParamObj.get("opbatchcount")).intValue();
+			return (Integer) billParamObj.get("opbatchcount");
 		} else {
 			return 100;
 		}

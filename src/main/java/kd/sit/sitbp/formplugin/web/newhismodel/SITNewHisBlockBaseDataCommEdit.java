@@ -566,7 +566,7 @@ public final class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
                 // The embedform_panel custom param names the parent's EmbedForm control; showForm
                 // re-renders it, and sendFormAction delivers the parent's action.
                 String embedFormPanelName = (String) embedView.getFormShowParameter().getCustomParam("embedform_panel");
-                EmbedForm embedForm = (EmbedForm)parentView.getControl(embedFormPanelName);
+                EmbedForm embedForm = parentView.getControl(embedFormPanelName);
                 if (embedForm != null) {
                     embedForm.showForm();
                     this.getView().sendFormAction(parentView);
