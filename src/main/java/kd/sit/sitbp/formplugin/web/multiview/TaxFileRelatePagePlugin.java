@@ -185,10 +185,10 @@ public final class TaxFileRelatePagePlugin extends SITBaseFormPlugin {
         // 获取当前选中的tab页面的编码
         String pageNumber = String.valueOf(headInfo.get("page"));
         Map<String, String> pageIds = new HashMap<>(16);
-        Map<String, String> stringStringMap = (Map<String, String>) headInfo.get("name");
+        Map<String, String> name = (Map<String, String>) headInfo.get("name");
         // The preview page opens in "baseinfopanel", and the pageIds map passed to showForm is
         // then cached under "pageids".
-        PageFrameShowFormUtils.showForm(stringStringMap, BASEINFO_PANEL, pageNumber, view, pageIds);
+        PageFrameShowFormUtils.showForm(name, BASEINFO_PANEL, pageNumber, view, pageIds);
         HRPageCache pageCache = new HRPageCache(getView());
         pageCache.put("pageids", pageIds);
     }
@@ -344,7 +344,7 @@ public final class TaxFileRelatePagePlugin extends SITBaseFormPlugin {
 
         // This replaces the Long "boid" set above with its string form. When no id was found, the
         // value becomes the text "null", because String.valueOf of a null Object returns "null".
-        listShowParameter.setCustomParam("boid", String.valueOf(String.valueOf(pageDataId)));
+        listShowParameter.setCustomParam("boid", String.valueOf(pageDataId));
         // page参数为固定值
         listShowParameter.setCustomParam("hisPage", HisPageEnum.VERSION_LIST_PAGE.getPage());
         this.getView().showForm(listShowParameter);
